@@ -248,4 +248,10 @@ public class JobsTest {
         saved.findViewById(R.id.fback).performClick();
         assertEquals(MainActivity.class.getName(), next(saved));
     }
+
+    @Test
+    public void moverCopiesWholeStream() throws Exception {
+        assertArrayEquals(getClass().getResourceAsStream("/song.mp3").readAllBytes(),
+                java.nio.file.Files.readAllBytes(new File(copy("song.mp3", new File(files, "c"))).toPath()));
+    }
 }
