@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -142,7 +143,8 @@ public class JobsTest {
     @Test
     public void playerPlaysPausesAndSeeks() throws Exception {
         Glob.videopath = copy("video.mp4", new File(files, "a.mp4"));
-        PlayVideoActivity player = Robolectric.setupActivity(PlayVideoActivity.class);
+        ActivityController<PlayVideoActivity> screen = Robolectric.buildActivity(PlayVideoActivity.class).setup();
+        PlayVideoActivity player = screen.get();
         VideoView video = (VideoView) player.findViewById(R.id.vvVideoView);
         shadowOf(video).setDuration(4000);
         View play = player.findViewById(R.id.btnvideoPlay);
@@ -160,6 +162,10 @@ public class JobsTest {
         play.performClick();
         assertFalse(video.isPlaying());
         assertEquals(android.R.drawable.ic_media_play, shadowOf(play.getBackground()).getCreatedFromResId());
+        screen.destroy();
+        shadowOf(video).setDuration(5000);
+        idle();
+        assertEquals(4000, bar.getMax());
     }
 
     @Test

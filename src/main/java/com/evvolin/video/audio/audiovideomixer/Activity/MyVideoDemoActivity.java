@@ -89,14 +89,14 @@ public class MyVideoDemoActivity extends AppCompatActivity implements AdapterVie
                 // default.
                 if (thumbCursor.moveToFirst()) {
                     info.thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-                    Log.v("", info.thumbPath);
+                    Log.v("", "" + info.thumbPath);
                 }
 
                 info.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 info.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-                Log.v("", info.title);
+                Log.v("", "" + info.title);
                 info.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                Log.v("", info.mimeType);
+                Log.v("", "" + info.mimeType);
                 // The duration column is stored as a raw string with no formatting.
                 info.time = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 videoData.add(info);

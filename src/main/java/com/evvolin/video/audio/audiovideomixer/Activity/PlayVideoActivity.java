@@ -225,6 +225,13 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the update chain, which would otherwise keep posting for a finished screen.
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
+    }
+
 
     /**
      * Update timer on seekbar
@@ -269,12 +276,12 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
 
-            // The output name is "Mix _" plus a time in hh_mm_ss_dd_MM_yyyy form plus ".mp4",
+            // The output name is "Mix _" plus a time in HH_mm_ss_dd_MM_yyyy form plus ".mp4",
             // placed in the app folder under the root path. Because the time has one-second
             // resolution, names differ for runs at different seconds.
             OutputAudio = TimeUtils.RootPath + TimeUtils.AppFolder + "/"
                     + "Mix _"
-                    + (DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date())
+                    + (DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date())
                     .toString()) + ".mp4";
             // Uses Glob.videopath directly. This is the same value getData copied into VideoPath,
             // unless Glob changed after onCreate.

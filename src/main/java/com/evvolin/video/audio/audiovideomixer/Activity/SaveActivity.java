@@ -1,7 +1,7 @@
 /*
  * Lists the mixed videos in the app folder in a grid and opens a tapped one in an external video
- * player. The list comes from TimeUtils.listAllVideo(AppFolder) and is fetched again on each tap.
- * Tap positions therefore match the grid only while the folder contents stay the same. Both back
+ * player. The list comes from TimeUtils.listAllVideo(AppFolder), and a tap opens the adapter's
+ * entry at that position, so it matches the grid even if the folder changes later. Both back
  * paths lead to MainActivity; the system back press also shows the interstitial when one has
  * loaded.
  */
@@ -154,17 +154,13 @@ public class SaveActivity extends AppCompatActivity {
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Indexes a freshly fetched list, so the tap maps correctly only if that list has the
-            // same order and length as the adapter's. The cast assumes the list holds path
-            // strings.
-            String filePath = (String) TimeUtils
-                    .listAllVideo(TimeUtils.AppFolder).get(position);
+            // Indexes the adapter's list, which holds path strings.
+            String filePath = (String) fvideoAdp.getItem(position);
             SaveActivity.clickCheck = true;
             Bundle bundle = new Bundle();
             bundle.putString("key", filePath);
 
-            Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) TimeUtils
-                    .listAllVideo(TimeUtils.AppFolder).get(position)));
+            Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePath));
             videoIntent.setDataAndType(Uri.parse(filePath), "video/*");
             startActivity(videoIntent);
         }
