@@ -252,7 +252,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
      */
     private class VideotoMute extends AsyncTask<Void, Integer, Void> {
         ProgressDialog dDialog;
-        private String OutputAudio;
+        private String OutputVideo;
 
         @Override
         protected void onPreExecute() {
@@ -279,23 +279,23 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             // The output name is "Mix _" plus a time in HH_mm_ss_dd_MM_yyyy form plus ".mp4",
             // placed in the app folder under the root path. Because the time has one-second
             // resolution, names differ for runs at different seconds.
-            OutputAudio = TimeUtils.RootPath + TimeUtils.AppFolder + "/"
+            OutputVideo = TimeUtils.RootPath + TimeUtils.AppFolder + "/"
                     + "Mix _"
                     + (DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date())
                     .toString()) + ".mp4";
             // Uses Glob.videopath directly. This is the same value getData copied into VideoPath,
             // unless Glob changed after onCreate.
-            TimeUtils.GetVideotoAddAudio(Glob.videopath, inputAudio, OutputAudio);
+            TimeUtils.GetVideotoAddAudio(Glob.videopath, inputAudio, OutputVideo);
 
             // Asks the media scanner to index the new mp4 so other apps and galleries can see it.
             // No completion callback is given.
             MediaScannerConnection.scanFile(PlayVideoActivity.this,
-                    new String[]{OutputAudio}, new String[]{"video/mp4"},
+                    new String[]{OutputVideo}, new String[]{"video/mp4"},
                     null);
 
             System.out.println("input = " + VideoPath);
-            System.out.println("output = " + OutputAudio);
-            Log.d("gyycrttr", "audio video mixing");
+            System.out.println("output = " + OutputVideo);
+            Log.d("PlayVideoActivity", "audio video mixing");
 
             return null;
         }
