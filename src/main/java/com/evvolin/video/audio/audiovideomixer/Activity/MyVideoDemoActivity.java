@@ -56,9 +56,9 @@ public class MyVideoDemoActivity extends AppCompatActivity implements AdapterVie
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
         // The grid must be found before getVideoList, which sets its adapter and click listener.
-        videoList = (GridView) findViewById(R.id.ListView);
+        videoList = findViewById(R.id.ListView);
         getVideoList();
-        fback = (ImageView) findViewById(R.id.fback);
+        fback = findViewById(R.id.fback);
         fback.setOnClickListener(new BackClickListener());
     }
 
@@ -160,7 +160,7 @@ public class MyVideoDemoActivity extends AppCompatActivity implements AdapterVie
         // Initialises the ads SDK with the id held in the Banner string resource before the banner
         // view loads.
         MobileAds.initialize(this, getResources().getString(R.string.Banner));
-        ad1 = (AdView) findViewById(R.id.adView1);
+        ad1 = findViewById(R.id.adView1);
         AdRequest request1 = new AdRequest.Builder()
                 .addTestDevice("E3F8EBC23083015E800BA2FEC20B9F85")
                 .build();

@@ -72,18 +72,18 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void initContent() {
-        vvVideoView = (VideoView) findViewById(R.id.vvVideoView);
-        btnvideoPlay = (ImageView) findViewById(R.id.btnvideoPlay);
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
-        txtDuration = (TextView) findViewById(R.id.txtDuration);
-        btnAddAudio = (ImageView) findViewById(R.id.btnaudio);
-        btnMix = (ImageView) findViewById(R.id.btnMix);
+        vvVideoView = findViewById(R.id.vvVideoView);
+        btnvideoPlay = findViewById(R.id.btnvideoPlay);
+        seekVideo = findViewById(R.id.seekVideo);
+        txtDuration = findViewById(R.id.txtDuration);
+        btnAddAudio = findViewById(R.id.btnaudio);
+        btnMix = findViewById(R.id.btnMix);
 
         seekVideo.setOnSeekBarChangeListener(this);
         btnAddAudio.setOnClickListener(this);
         btnvideoPlay.setOnClickListener(this);
         btnMix.setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
         // Must run before setVideoURI, because VideoPath is only filled here.
@@ -123,7 +123,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     private InterstitialAd showAdmobFullAd() {
         InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitial.setAdListener(new PlayVideoActivity.AdCallback());
+        interstitial.setAdListener(new AdCallback());
         return interstitial;
     }
 
@@ -270,7 +270,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            dDialog.setProgress(Integer.parseInt(String.valueOf(values[0])));
+            dDialog.setProgress(values[0]);
         }
 
         @Override
@@ -324,7 +324,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             seekVideo.setProgress(vvVideoView.getCurrentPosition());
             seekVideo.setMax(vvVideoView.getDuration());
             mHandler.postDelayed(this, 100);
-            txtDuration.setText("" + TimeUtils.milliSecondsToTimer(vvVideoView.getCurrentPosition()));
+            txtDuration.setText(TimeUtils.milliSecondsToTimer(vvVideoView.getCurrentPosition()));
         }
     }
 

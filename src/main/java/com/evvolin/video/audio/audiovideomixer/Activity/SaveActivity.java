@@ -70,8 +70,8 @@ public class SaveActivity extends AppCompatActivity {
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
 
-        lstfavouriteVideo = (GridView) findViewById(R.id.lstfavouriteVideo);
-        fback = (ImageView) findViewById(R.id.fback);
+        lstfavouriteVideo = findViewById(R.id.lstfavouriteVideo);
+        fback = findViewById(R.id.fback);
         fback.setOnClickListener(new BackClickListener());
 
 
@@ -118,7 +118,7 @@ public class SaveActivity extends AppCompatActivity {
     private void requestForBannerAd() {
 
         MobileAds.initialize(this, getResources().getString(R.string.Banner));
-        ad1 = (AdView) findViewById(R.id.adView1);
+        ad1 = findViewById(R.id.adView1);
         AdRequest request1 = new AdRequest.Builder()
                 .addTestDevice("E3F8EBC23083015E800BA2FEC20B9F85")
                 .build();

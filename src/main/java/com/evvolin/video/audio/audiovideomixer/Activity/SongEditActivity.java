@@ -27,7 +27,7 @@ public class SongEditActivity extends AppCompatActivity implements AdapterView.O
         String[] songColumns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.DATA};
         cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songColumns, null, null, null);
-        lstSong = (ListView) findViewById(R.id.lstSong);
+        lstSong = findViewById(R.id.lstSong);
         lstSong.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
                 new String[]{MediaStore.Audio.Media.TITLE}, new int[]{android.R.id.text1}, 0));
         lstSong.setOnItemClickListener(this);

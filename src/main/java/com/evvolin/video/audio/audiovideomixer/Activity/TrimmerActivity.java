@@ -37,10 +37,10 @@ public class TrimmerActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trimmer);
         VideoPath = getIntent().getStringExtra("key");
-        vvTrimVideo = (VideoView) findViewById(R.id.vvTrimVideo);
-        seekStart = (SeekBar) findViewById(R.id.seekStart);
-        seekEnd = (SeekBar) findViewById(R.id.seekEnd);
-        txtRange = (TextView) findViewById(R.id.txtRange);
+        vvTrimVideo = findViewById(R.id.vvTrimVideo);
+        seekStart = findViewById(R.id.seekStart);
+        seekEnd = findViewById(R.id.seekEnd);
+        txtRange = findViewById(R.id.txtRange);
         vvTrimVideo.setVideoPath(VideoPath);
 
         int length = 0;

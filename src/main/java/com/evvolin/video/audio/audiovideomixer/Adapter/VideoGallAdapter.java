@@ -49,7 +49,7 @@ public class VideoGallAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_video_gall, parent, false);
         }
         VideoViewInfo info = videos.get(position);
-        ImageView imgThumb = (ImageView) convertView.findViewById(R.id.imgThumb);
+        ImageView imgThumb = convertView.findViewById(R.id.imgThumb);
         imgThumb.setImageBitmap(info.thumbPath == null ? null : BitmapFactory.decodeFile(info.thumbPath));
         ((TextView) convertView.findViewById(R.id.txtTitle)).setText(info.title);
         ((TextView) convertView.findViewById(R.id.txtTime)).setText(
