@@ -116,9 +116,7 @@ public class MyVideoDemoActivity extends AppCompatActivity implements AdapterVie
         // nothing.
         if (cursor.moveToPosition(position)) {
             int fileColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            int mimeTypeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE);
             String filePath = cursor.getString(fileColumn);
-            String mimeType = cursor.getString(mimeTypeColumn);
             Bundle bundle = new Bundle();
             bundle.putString("key", filePath);
             Intent mp = new Intent(this, TrimmerActivity.class);

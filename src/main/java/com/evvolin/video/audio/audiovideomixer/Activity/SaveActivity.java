@@ -157,8 +157,6 @@ public class SaveActivity extends AppCompatActivity {
             // Indexes the adapter's list, which holds path strings.
             String filePath = (String) fvideoAdp.getItem(position);
             SaveActivity.clickCheck = true;
-            Bundle bundle = new Bundle();
-            bundle.putString("key", filePath);
 
             Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePath));
             videoIntent.setDataAndType(Uri.parse(filePath), "video/*");
