@@ -1,6 +1,6 @@
 /*
  * The start: registers the media-store stand-in and launches the manifest's launcher activity,
- * whose two buttons open the video grid and the saved mixes (job 1).
+ * whose two buttons open the video grid and the saved mixes.
  */
 package com.evvolin.video.audio.audiovideomixer;
 

@@ -1,5 +1,6 @@
 /*
- * Jobs 2 to 9 of the app, each from the screen that the program opens it from, on real media.
+ * The screens past the start, each opened from the one that the program opens it from, on real
+ * media, and MoverD's copy.
  */
 package com.evvolin.video.audio.audiovideomixer;
 
@@ -41,7 +42,7 @@ import java.util.List;
 import mediastore.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
     private final File appFolder = new File(TimeUtils.RootPath + TimeUtils.AppFolder);
     private final File files = RuntimeEnvironment.getApplication().getFilesDir();
 
