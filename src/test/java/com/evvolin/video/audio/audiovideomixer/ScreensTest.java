@@ -97,7 +97,7 @@ public class ScreensTest {
         insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues(), "b.mp4", "second");
 
         grid = Robolectric.setupActivity(MyVideoDemoActivity.class);
-        AdapterView<?> cells = (AdapterView<?>) grid.findViewById(R.id.ListView);
+        AdapterView<?> cells = grid.findViewById(R.id.ListView);
         assertEquals(2, cells.getCount());
         View cell = cells.getAdapter().getView(0, null, cells);
         assertEquals("first", text(cell, R.id.txtTitle));
@@ -146,10 +146,10 @@ public class ScreensTest {
         Glob.videopath = copy("video.mp4", new File(files, "a.mp4"));
         ActivityController<PlayVideoActivity> screen = Robolectric.buildActivity(PlayVideoActivity.class).setup();
         PlayVideoActivity player = screen.get();
-        VideoView video = (VideoView) player.findViewById(R.id.vvVideoView);
+        VideoView video = player.findViewById(R.id.vvVideoView);
         shadowOf(video).setDuration(4000);
         View play = player.findViewById(R.id.btnvideoPlay);
-        SeekBar bar = (SeekBar) player.findViewById(R.id.seekVideo);
+        SeekBar bar = player.findViewById(R.id.seekVideo);
         play.performClick();
         assertTrue(video.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(play.getBackground()).getCreatedFromResId());
@@ -178,7 +178,7 @@ public class ScreensTest {
         player.findViewById(R.id.btnaudio).performClick();
         Intent choose = shadowOf(player).getNextStartedActivityForResult().intent;
         SongEditActivity songs = Robolectric.buildActivity(SongEditActivity.class, choose).setup().get();
-        AdapterView<?> list = (AdapterView<?>) songs.findViewById(R.id.lstSong);
+        AdapterView<?> list = songs.findViewById(R.id.lstSong);
         assertEquals("one", text(list.getAdapter().getView(0, null, list), android.R.id.text1));
         tap(songs, R.id.lstSong, 1);
         assertEquals("two.m4a", Glob.songpath);
@@ -243,7 +243,7 @@ public class ScreensTest {
         new File(appFolder, "notes.txt").createNewFile();
 
         saved = Robolectric.setupActivity(SaveActivity.class);
-        AdapterView<?> cells = (AdapterView<?>) saved.findViewById(R.id.lstfavouriteVideo);
+        AdapterView<?> cells = saved.findViewById(R.id.lstfavouriteVideo);
         assertEquals(2, cells.getCount());
         assertEquals("Mix _2.mp4", text(cells.getAdapter().getView(1, null, cells), R.id.txtName));
         Intent view = tap(saved, R.id.lstfavouriteVideo, 1);
